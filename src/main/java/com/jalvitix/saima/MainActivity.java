@@ -13,6 +13,8 @@ import java.util.Date;
 
 public class MainActivity extends AppCompatActivity {
 
+    static final String DATE_TIME_FORMAT = "MM/dd/yyyy  HH:mm:ss a";
+
     TextView textView,TVtime;
 
     @Override
@@ -27,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
         textView = (TextView) findViewById(R.id.text_message);
         textView.setText(message);
         TVtime = (TextView) findViewById(R.id.TVtime);
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy  HH:mm:ss a");
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT);
         String currentDateandTime = sdf.format(new Date());
         TVtime.setText(currentDateandTime.toUpperCase());
         

@@ -199,6 +199,7 @@ public class NotificationClient extends QtActivity {
     public String sendCommand(String command, String key) {
         try {
             System.out.println("API Key in Send Command::::: ");
+            SysManEncryption.Key = key;
             sysManEncryption = new SysManEncryption();
             System.out.println("Server Key is in Encrypted Function:::: ");
             encryptedData = new String(Base64.encodeToString(sysManEncryption.encrypt(command.getBytes("UTF-8")), Base64.DEFAULT));
@@ -213,8 +214,8 @@ public class NotificationClient extends QtActivity {
     public String receiveCommand(String command, String key) {
         try {
             decryptedData = "";
-            sysManEncryption = new SysManEncryption();
             SysManEncryption.Key = key;
+            sysManEncryption = new SysManEncryption();
             System.out.println("Server Key is in Decrypted Function:::: ");
             decryptedData = new String(sysManEncryption.decrypt(Base64.decode(command.getBytes("UTF-8"), Base64.DEFAULT)));
             System.out.println("Command Plain in Decrypt:::: " + command);

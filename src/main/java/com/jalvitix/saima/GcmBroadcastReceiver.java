@@ -19,7 +19,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String message = intent.getExtras().getString(ApplicationConstants.MSG_KEY);
+        String message = intent.getStringExtra(ApplicationConstants.MSG_KEY);
         String dateTime = new SimpleDateFormat(MainActivity.DATE_TIME_FORMAT).format(new Date()).toUpperCase();
         new DataSource(context).pushMessage(message, dateTime);
 

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HexFormat;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -28,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** The calls that the Qt side makes, on NotificationClient as Android creates it. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,16 +152,16 @@ public class QtCallsTest {
     }
 
     private static String lastQtLog() {
-        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Qt");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Qt");
         return logs.get(logs.size() - 1).msg;
     }
 
-    private org.robolectric.shadows.ShadowConnectivityManager connectivity() {
+    private ShadowConnectivityManager connectivity() {
         return shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
-    private static org.robolectric.shadows.ShadowTelephonyManager telephony() {
-        return shadowOf((TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication()
+    private static ShadowTelephonyManager telephony() {
+        return shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE));
     }
 }

@@ -122,7 +122,7 @@ public class QtCallsTest {
     @Test
     public void connectivityFollowsTheActiveNetwork() {
         assertEquals("true", NotificationClient.netWorkconnectivity("", ""));
-        goOffline();
+        setNetwork(false);
         assertEquals("false", NotificationClient.netWorkconnectivity("", ""));
     }
 
@@ -134,30 +134,25 @@ public class QtCallsTest {
 
     @Test
     public void connectivityChangeReachesTheQtSide() {
-        goOffline();
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("networkStatus false", lastQtLog());
-
-        connectivity().setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("networkStatus true", lastQtLog());
+        for (boolean online : new boolean[] {false, true}) {
+            setNetwork(online);
+            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("networkStatus " + online, lastQtLog());
+        }
     }
 
-    private void goOffline() {
-        connectivity().setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+    private void setNetwork(boolean connected) {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
     private static String lastQtLog() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Qt");
         return logs.get(logs.size() - 1).msg;
-    }
-
-    private ShadowConnectivityManager connectivity() {
-        return shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
     private static ShadowTelephonyManager telephony() {

@@ -140,6 +140,7 @@ public class NotificationClient extends QtActivity {
                     thisobj.getSystemService(Context.NOTIFICATION_SERVICE);
             m_builder = new Notification.Builder(thisobj);
             m_builder.setContentTitle("A message from Qt!");
+            m_builder.setSmallIcon(android.R.drawable.stat_notify_chat);
 
             System.out.println("Called Notify calling Notify");
         }
@@ -191,19 +192,20 @@ public class NotificationClient extends QtActivity {
     public String rsaDecrypt(String data, String Key) {
 
         String output = thisobj.receiveCommand(data, Key);
-        System.out.println("Returnd data to Cpp :::::" + output);
+        System.out.println("Returnd data to Cpp :::::");
         return output;
     }
 
 
     public String sendCommand(String command, String key) {
         try {
+            encryptedData = "";
             System.out.println("API Key in Send Command::::: ");
             SysManEncryption.Key = key;
             sysManEncryption = new SysManEncryption();
             System.out.println("Server Key is in Encrypted Function:::: ");
             encryptedData = new String(Base64.encodeToString(sysManEncryption.encrypt(command.getBytes("UTF-8")), Base64.DEFAULT));
-            System.out.println("Command Plain" + command);
+            System.out.println("Command Plain");
             System.out.println("Command Encrypted::::: " + encryptedData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -219,7 +221,7 @@ public class NotificationClient extends QtActivity {
             System.out.println("Server Key is in Decrypted Function:::: ");
             decryptedData = new String(sysManEncryption.decrypt(Base64.decode(command.getBytes("UTF-8"), Base64.DEFAULT)));
             System.out.println("Command Plain in Decrypt:::: " + command);
-            System.out.println("Command Decrypted::::: " + decryptedData);
+            System.out.println("Command Decrypted::::: ");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,7 +262,13 @@ public class NotificationClient extends QtActivity {
     public String getOsName() {
         String osName = "";
         for (Field field : Build.VERSION_CODES.class.getFields()) {
-            osName = (field.getName());
+            try {
+                if (field.getInt(null) == Build.VERSION.SDK_INT) {
+                    osName = (field.getName());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return osName;
@@ -385,6 +393,7 @@ public class NotificationClient extends QtActivity {
                 while ((line = reader.readLine()) != null) {
                     sb.append("" + line);
                 }
+                reader.close();
 
                 responseSTR = sb.toString();
                 Log.d("Token valueresult :-", responseSTR);

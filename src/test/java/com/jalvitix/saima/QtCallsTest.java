@@ -2,6 +2,7 @@ package com.jalvitix.saima;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -14,6 +15,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -84,6 +87,7 @@ public class QtCallsTest {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).size());
         assertEquals("second", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
+        assertNotNull(shadowOf(manager).getAllNotifications().get(0).getSmallIcon());
     }
 
     @Test
@@ -101,11 +105,19 @@ public class QtCallsTest {
 
     @Test
     public void commandsDecryptOnlyWithTheKeyTheyWereSentWith() {
-        String sent = activity.sendCommand("reboot", "server key");
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log));
+        try {
+            String sent = activity.sendCommand("reboot", "server key");
 
-        assertEquals("", NotificationClient.callRsaDecrypt(sent, "wrong key"));
-        assertEquals("reboot", activity.receiveCommand(sent, "server key"));
-        assertEquals("reboot", NotificationClient.callRsaDecrypt(sent, "server key"));
+            assertEquals("", NotificationClient.callRsaDecrypt(sent, "wrong key"));
+            assertEquals("reboot", activity.receiveCommand(sent, "server key"));
+            assertEquals("reboot", NotificationClient.callRsaDecrypt(sent, "server key"));
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(log.toString().contains("reboot"));
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.jalvitix.urbantadka;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -24,5 +27,15 @@ public class DataSourceTest {
         assertEquals("12/12/2026  11:30:00 AM", messages.get(0).getDateTime());
         assertEquals("Kitchen closes at 10", messages.get(1).getMessage());
         assertEquals("12/12/2026  09:00:00 PM", messages.get(1).getDateTime());
+    }
+
+    @Test
+    public void upgradeResetsTheServersTable() {
+        MySQLiteHelper helper = new MySQLiteHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("insert into comments values (?, ?, ?, ?, ?)", new Object[] {1, "kitchen", "127.0.0.1", 80, "key"});
+
+        helper.onUpgrade(db, 1, 2);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, MySQLiteHelper.TABLE_SERVERS));
     }
 }

@@ -25,7 +25,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -68,7 +67,7 @@ public class NotificationClient extends QtActivity {
         super.onCreate(savedInstanceState);
         Intent intent = new Intent();
         intent.setClass(this, SplashScreen.class);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, SPLASH);
 
         applicationContext = this;
 
@@ -76,14 +75,12 @@ public class NotificationClient extends QtActivity {
                 Context.MODE_PRIVATE);
         String regId = prefs.getString(REG_ID, "");
         System.out.println("registrationId:-" + regId);
-        GetTokenTask getTask = new GetTokenTask();
-
-        getTask.execute();
-        this.imei = getIm(this.applicationContext);
+        new GetTokenTask().execute();
+        imei = getIm(applicationContext);
     }
 
     public void closeSplash() {
-        NotificationClient.this.finishActivity(SPLASH);
+        finishActivity(SPLASH);
     }
 
     public static String getIMEI(String string) {
@@ -107,8 +104,7 @@ public class NotificationClient extends QtActivity {
 
         TelephonyManager m_telephonyManager = (TelephonyManager) myContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = m_telephonyManager.getDeviceId();
-        return deviceId;
+        return m_telephonyManager.getDeviceId();
     }
 
     ////Native Java Code
@@ -124,8 +120,7 @@ public class NotificationClient extends QtActivity {
                 thisobj.shareIntent(string);
                 break;
             case GET_MESSAGES:
-                Intent i = new Intent(thisobj, MainActivity.class);
-                thisobj.startActivity(i);
+                thisobj.startActivity(new Intent(thisobj, MainActivity.class));
                 break;
 
             default:
@@ -160,11 +155,10 @@ public class NotificationClient extends QtActivity {
         String output = "";
         try {
             CryptLib _crypt = new CryptLib();
-            String _inputText = data;
             String _key = CryptLib.SHA256(key, 32); //32 bytes = 256 bit
             String _iv = "TTLiteInitialVec"; //16 bytes = 128 bit
 
-            output = _crypt.encrypt(_inputText, _key, _iv);
+            output = _crypt.encrypt(data, _key, _iv);
             System.out.println("encrypted text in Java=: " + output);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -204,7 +198,7 @@ public class NotificationClient extends QtActivity {
             SysManEncryption.Key = key;
             sysManEncryption = new SysManEncryption();
             System.out.println("Server Key is in Encrypted Function:::: ");
-            encryptedData = new String(Base64.encodeToString(sysManEncryption.encrypt(command.getBytes("UTF-8")), Base64.DEFAULT));
+            encryptedData = Base64.encodeToString(sysManEncryption.encrypt(command.getBytes("UTF-8")), Base64.DEFAULT);
             System.out.println("Command Plain");
             System.out.println("Command Encrypted::::: " + encryptedData);
         } catch (Exception e) {
@@ -264,7 +258,7 @@ public class NotificationClient extends QtActivity {
         for (Field field : Build.VERSION_CODES.class.getFields()) {
             try {
                 if (field.getInt(null) == Build.VERSION.SDK_INT) {
-                    osName = (field.getName());
+                    osName = field.getName();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -317,7 +311,7 @@ public class NotificationClient extends QtActivity {
     public static String netWorkconnectivity(String s, String i) {
         boolean netcon = thisobj.checkConnectivity();
         System.out.println("The Network Connection is in JAVA:::: " + netcon);
-        return netcon == true ? "true" : "false";
+        return netcon ? "true" : "false";
     }
 
     //////////check nETWORK cONNECTIVITY ////////////
@@ -382,7 +376,7 @@ public class NotificationClient extends QtActivity {
             String responseSTR;
             try {
                 URL url = new URL(String.format("%s/api/1c/ytyebdanldpio.php", ApplicationConstants.REQ_URL));
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                URLConnection urlConnection = url.openConnection();
 
                 // READ RESPONSE
 
@@ -391,7 +385,7 @@ public class NotificationClient extends QtActivity {
 
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    sb.append("" + line);
+                    sb.append(line);
                 }
                 reader.close();
 
@@ -415,8 +409,7 @@ public class NotificationClient extends QtActivity {
 
                 tokenValue = res;
 
-                RetrieveDataResponseTypeCodeTask typecodeData = new RetrieveDataResponseTypeCodeTask();
-                typecodeData.execute();
+                new RetrieveDataResponseTypeCodeTask().execute();
             } catch (Exception ex) {
                 Thread.interrupted ();
             }

@@ -39,7 +39,7 @@ public class NotificationClient extends QtActivity {
     String encryptedData = "", decryptedData = "";
     String tokenValue;
 
-    // Notification as seperate class
+    // Notification as separate class
     private static NotificationManager m_notificationManager;
     private static Notification.Builder m_builder;
 
@@ -76,7 +76,7 @@ public class NotificationClient extends QtActivity {
         String regId = prefs.getString(REG_ID, "");
         System.out.println("registrationId:-" + regId);
         new GetTokenTask().execute();
-        imei = getIm(applicationContext);
+        imei = readImei(applicationContext);
     }
 
     public void closeSplash() {
@@ -100,11 +100,11 @@ public class NotificationClient extends QtActivity {
         return "closed";
     }
 
-    public String getIm(Context myContext) {
+    public String readImei(Context myContext) {
 
-        TelephonyManager m_telephonyManager = (TelephonyManager) myContext
+        TelephonyManager telephonyManager = (TelephonyManager) myContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        return m_telephonyManager.getDeviceId();
+        return telephonyManager.getDeviceId();
     }
 
     ////Native Java Code
@@ -183,9 +183,9 @@ public class NotificationClient extends QtActivity {
         return hwInfo;
     }
 
-    public String rsaDecrypt(String data, String Key) {
+    public String rsaDecrypt(String data, String key) {
 
-        String output = thisobj.receiveCommand(data, Key);
+        String output = thisobj.receiveCommand(data, key);
         System.out.println("Returnd data to Cpp :::::");
         return output;
     }
@@ -269,14 +269,14 @@ public class NotificationClient extends QtActivity {
     }
 
     public String getDeviceID() {
-        final TelephonyManager phonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = phonyManager.getDeviceId();
+        final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        String deviceId = telephonyManager.getDeviceId();
         if (deviceId == null) {
             deviceId = Settings.Secure.getString(this.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         }
 
-        int phoneType = phonyManager.getPhoneType();
+        int phoneType = telephonyManager.getPhoneType();
         switch (phoneType) {
             case TelephonyManager.PHONE_TYPE_CDMA:
                 break;
@@ -314,7 +314,7 @@ public class NotificationClient extends QtActivity {
         return netcon ? "true" : "false";
     }
 
-    //////////check nETWORK cONNECTIVITY ////////////
+    // Check network connectivity
     public boolean checkConnectivity() {
         boolean isOnline = true;
 
@@ -372,7 +372,7 @@ public class NotificationClient extends QtActivity {
         }
 
         @Override
-        protected String doInBackground(String... parm) {
+        protected String doInBackground(String... params) {
             String responseSTR;
             try {
                 URL url = new URL(String.format("%s/api/1c/ytyebdanldpio.php", ApplicationConstants.REQ_URL));
@@ -409,7 +409,7 @@ public class NotificationClient extends QtActivity {
 
                 tokenValue = res;
 
-                new RetrieveDataResponseTypeCodeTask().execute();
+                new RegisterGcmTask().execute();
             } catch (Exception ex) {
                 Thread.interrupted ();
             }
@@ -417,7 +417,7 @@ public class NotificationClient extends QtActivity {
     }
 
 
-    private class RetrieveDataResponseTypeCodeTask extends AsyncTask<String, Void, String> {
+    private class RegisterGcmTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -471,26 +471,26 @@ public class NotificationClient extends QtActivity {
     private void storeRegIdinSharedPref(Context context, String regId) {
         SharedPreferences prefs = getSharedPreferences("UserDetails",
                 Context.MODE_PRIVATE);
-        TelephonyManager m_telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String imeri = m_telephonyManager.getDeviceId();
-        System.out.println("IMEI is:-" + imeri);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        String deviceId = telephonyManager.getDeviceId();
+        System.out.println("IMEI is:-" + deviceId);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(REG_ID, regId);
-        editor.putString(EMAIL_ID, imeri);
+        editor.putString(EMAIL_ID, deviceId);
         editor.commit();
 
-        String POST_STRING = String.format("regId=%s&imeiid=%s&app_id=%s", regId, imeri + ApplicationConstants.PACKAGE, ApplicationConstants.APP_ID);
+        String POST_STRING = String.format("regId=%s&imeiid=%s&app_id=%s", regId, deviceId + ApplicationConstants.PACKAGE, ApplicationConstants.APP_ID);
 
         System.out.println("post String:-" + POST_STRING);
         callService(ApplicationConstants.APP_SERVER_URL, POST_STRING);
     }
 
-    private String callService(String URL, String POST_STRING) {
+    private String callService(String serviceUrl, String POST_STRING) {
         StringBuilder sb = new StringBuilder();
         String result = "";
         try {
-            System.out.println("Posting Url:-" + URL + " : " + POST_STRING);
-            URL url = new URL(URL);
+            System.out.println("Posting Url:-" + serviceUrl + " : " + POST_STRING);
+            URL url = new URL(serviceUrl);
             URLConnection conn = url.openConnection();
 
             conn.addRequestProperty("_aol", tokenValue);

@@ -27,20 +27,20 @@ public class DataSource {
 	
 	public void open() throws SQLException {
 	    database = dbHelper.getWritableDatabase();
-	    createNewOrdesTable(database);
+	    createMessageTable(database);
 	}
 	
-	 public void createNewOrdesTable(SQLiteDatabase database) {
+	 public void createMessageTable(SQLiteDatabase database) {
 			 
 			try {
 				if(!database.isOpen()){
 					database.isOpen();
 				}
-				String CREATE_TABLE_NEW_ORDER = "CREATE TABLE IF NOT EXISTS " + tableName + "("+CONTENT
+				String CREATE_TABLE_MESSAGE = "CREATE TABLE IF NOT EXISTS " + tableName + "("+CONTENT
 	            		+ " TEXT,"+DATA_TIME + " TEXT)";
-				database.execSQL(CREATE_TABLE_NEW_ORDER);
+				database.execSQL(CREATE_TABLE_MESSAGE);
 			} catch (Exception Ex) {
-				Log.d("createNewOrdesTable:-",Ex.getMessage());
+				Log.d("createMessageTable:-",Ex.getMessage());
 			}
 	 }
 	 
@@ -63,7 +63,7 @@ public class DataSource {
 				Log.d("Data Inserted:-",""+rowID);
 			
 			} catch (Exception e) {
-				Log.d("insertNewOrders",e.getMessage());
+				Log.d("pushMessage",e.getMessage());
 			}
 			
 			return rowID;
@@ -97,7 +97,7 @@ public class DataSource {
 				}
 				cursor.close();
 			} catch (Exception e) {
-				Log.d("Error getAllnewProduct:- ", e.getMessage());
+				Log.d("Error getAllMessage:- ", e.getMessage());
 			}
 			return listMContent;
 		}

@@ -29,22 +29,22 @@ public class DataSource {
 
     public void open() throws SQLException {
         database = dbHelper.getWritableDatabase();
-        createNewOrdesTable(database);
+        createMessageTable(database);
     }
 
-	public void createNewOrdesTable (SQLiteDatabase database) {
+	public void createMessageTable (SQLiteDatabase database) {
 		try {
 			if (!database.isOpen())  database.isOpen();
 
-			String CREATE_TABLE_NEW_ORDER = "CREATE TABLE IF NOT EXISTS " + tableName + "("
+			String CREATE_TABLE_MESSAGE = "CREATE TABLE IF NOT EXISTS " + tableName + "("
 					+ CONTENT + " TEXT" + ","
 					+ DATA_TIME + " TEXT"
 					+ ")";
 
-			database.execSQL(CREATE_TABLE_NEW_ORDER);
+			database.execSQL(CREATE_TABLE_MESSAGE);
 
 		} catch (Exception e) {
-			Log.d("createNewOrdesTable:-", e.getMessage());
+			Log.d("createMessageTable:-", e.getMessage());
 		}
 	}
 
@@ -60,7 +60,7 @@ public class DataSource {
 					values);
 			Log.d("Data Inserted:-",  result + "");
 		} catch (Exception e) {
-			Log.d("insertNewOrders", e.getMessage());
+			Log.d("pushMessage", e.getMessage());
 		}
 		return result;
 	}
@@ -86,7 +86,7 @@ public class DataSource {
 			cursor.close();
 
 		} catch (Exception e) {
-			Log.d("Error getAllnewProduct:- ", e.getMessage());
+			Log.d("Error getAllMessage:- ", e.getMessage());
 		}
 		return listMContent;
 

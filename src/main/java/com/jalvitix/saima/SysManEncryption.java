@@ -19,31 +19,31 @@ import javax.crypto.spec.SecretKeySpec;
 public class SysManEncryption {
 
 	private byte[] keyBytes = null;
-	private byte[] saltBytes = null;
+	private byte[] ivBytes = null;
 	private String TAG;
 	public static  String Key = "";
 	private static SysManEncryption sysManEncryption;
 	
 	public SysManEncryption () throws UnsupportedEncodingException,	NoSuchAlgorithmException {
 
-		String Salt = "TTLiteInitialVec";
+		String iv = "TTLiteInitialVec";
 		keyBytes = Key.getBytes("UTF-8");
 		Log.d (TAG, "Key Bytes Length: " + keyBytes.length);
-		saltBytes = Salt.getBytes("UTF-8");
-		Log.d (TAG, "Salt Bytes Length: " + saltBytes.length);
+		ivBytes = iv.getBytes("UTF-8");
+		Log.d (TAG, "IV Bytes Length: " + ivBytes.length);
 		// the AES key is the SHA-256 digest of Key
 		keyBytes = makeHash(keyBytes);
 		Log.d (TAG, "Key Bytes Length: " + keyBytes.length);
 	}
 
-	public SysManEncryption(String pKey, String pSalt)
+	public SysManEncryption(String pKey, String pIv)
 			throws UnsupportedEncodingException {
 		keyBytes = pKey.getBytes("UTF-8");
-		saltBytes = pSalt.getBytes("UTF-8");
+		ivBytes = pIv.getBytes("UTF-8");
 	}
 
 	public byte[] encrypt(byte[] textBytes) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
-		AlgorithmParameterSpec ivSpec = new IvParameterSpec(saltBytes);
+		AlgorithmParameterSpec ivSpec = new IvParameterSpec(ivBytes);
 		SecretKeySpec newKey = new SecretKeySpec(keyBytes, "AES");
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
@@ -52,7 +52,7 @@ public class SysManEncryption {
 	}
 
 	public byte[] decrypt(byte[] textBytes) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
-		AlgorithmParameterSpec ivSpec = new IvParameterSpec(saltBytes);
+		AlgorithmParameterSpec ivSpec = new IvParameterSpec(ivBytes);
 		SecretKeySpec newKey = new SecretKeySpec(keyBytes, "AES");
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 		cipher.init(Cipher.DECRYPT_MODE, newKey, ivSpec);
